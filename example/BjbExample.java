@@ -1,0 +1,77 @@
+/*
+ * The platform's part, and no more, for running the connector by hand: it reads a bank reply
+ * as GB18030, builds the request from the arguments, calls ParserUtil and prints a line for each
+ * detail row or payment.
+ *
+ *   detail|hisdetail ACCNO CUR REPLY.xml
+ *   pay|payquery|salary REPLY.xml SERIAL...
+ *   salaryquery REPLY.xml SERIAL,PAYEEACC,PAYEENAME,AMOUNT...
+ */
+import java.io.IOException;
+import java.io.PrintStream;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.ebg.aqap.banks.bjb.dc.service.ParserUtil;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.common.model.DetailInfo;
+import kd.ebg.aqap.common.model.PaymentInfo;
+
+public class BjbExample {
+    public static void main(String[] args) throws IOException {
+        PrintStream out = new PrintStream(System.out, true, "UTF-8");
+        String command = args[0];
+        if (command.endsWith("detail")) {
+            BankDetailRequest request = new BankDetailRequest(args[1], args[2]);
+            for (DetailInfo info : ParserUtil.parseDetail(request, read(args[3]), "hisdetail".equals(command)).getDetails()) {
+                out.println(info.getTransTime() + " | debit " + info.getDebitAmount() + " | credit " + info.getCreditAmount()
+                        + " | balance " + info.getBalance() + " | " + info.getOppAccNo() + " " + info.getOppAccName() + " " + info.getOppBankName()
+                        + " | " + info.getExplanation() + " | receipt " + info.getReceiptNo() + " | KD " + info.getKdFlag() + " | purpose " + info.getUseCn());
+            }
+            return;
+        }
+        List<PaymentInfo> infos = new ArrayList<>();
+        for (int i = 2; i < args.length; i++) {
+            String[] fields = args[i].split(",");
+            PaymentInfo info = new PaymentInfo();
+            info.setBankSerialNo(fields[0]);
+            if (fields.length == 4) {
+                info.setPayeeAccNo(fields[1]);
+                info.setPayeeName(fields[2]);
+                info.setAmount(new BigDecimal(fields[3]));
+            }
+            infos.add(info);
+        }
+        BankPayRequest request = new BankPayRequest(infos);
+        String reply = read(args[1]);
+        EBBankPayResponse response;
+        switch (command) {
+            case "pay":
+                response = ParserUtil.parsePayResponse(request, reply);
+                break;
+            case "payquery":
+                response = ParserUtil.parsePayQueryResponse(request, reply);
+                break;
+            case "salary":
+                response = ParserUtil.parseSalaryResponse(request, reply);
+                break;
+            case "salaryquery":
+                response = ParserUtil.parseSalaryQueryResponse(request, reply);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown command " + command);
+        }
+        for (PaymentInfo info : response.getPaymentInfos()) {
+            out.println(info.getBankSerialNo() + " | " + info.getState() + " | " + info.getBankStatus() + " | " + info.getBankMsg());
+        }
+    }
+
+    private static String read(String file) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(file)), "GB18030");
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host platform's string helper, which is not here: null or "" is empty.
+ */
+package kd.ebg.egf.common.utils.string;
+
+public class StringUtils {
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+}
