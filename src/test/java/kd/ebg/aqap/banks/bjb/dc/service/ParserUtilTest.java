@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiFunction;
 
+import kd.ebg.aqap.banks.bjb.dc.example.BjbExample;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
@@ -39,23 +39,6 @@ public class ParserUtilTest {
     private static List<DetailInfo> detail(String retCode, boolean isHis, String... rows) {
         String body = "<opResult><acctName>测试公司</acctName></opResult><opResultSet>" + String.join("", rows) + "</opResultSet>";
         return ParserUtil.parseDetail(new BankDetailRequest("0101", "CNY"), reply(retCode, body), isHis).getDetails();
-    }
-
-    /** Payments given as SERIAL or SERIAL,PAYEEACC,PAYEENAME,AMOUNT. */
-    private static BankPayRequest request(String... payments) {
-        List<PaymentInfo> infos = new ArrayList<>();
-        for (String payment : payments) {
-            String[] fields = payment.split(",");
-            PaymentInfo info = new PaymentInfo();
-            info.setBankSerialNo(fields[0]);
-            if (fields.length == 4) {
-                info.setPayeeAccNo(fields[1]);
-                info.setPayeeName(fields[2]);
-                info.setAmount(new BigDecimal(fields[3]));
-            }
-            infos.add(info);
-        }
-        return new BankPayRequest(infos);
     }
 
     private static void assertPayment(PaymentInfo info, PaymentState state, String bankStatus, String bankMsg) {
@@ -88,21 +71,21 @@ public class ParserUtilTest {
 
     @Test
     public void paySubmissionMapsResult() {
-        EBBankPayResponse response = ParserUtil.parsePayResponse(request("P1", "P2"), reply("0", "<opResult><result>3</result></opResult>"));
+        EBBankPayResponse response = ParserUtil.parsePayResponse(BjbExample.payRequest("P1", "P2"), reply("0", "<opResult><result>3</result></opResult>"));
         response.getPaymentInfos().forEach(info -> assertPayment(info, PaymentState.FAIL, "3", "银行信息"));
-        PaymentInfo pending = ParserUtil.parsePayResponse(request("P1"), reply("0", "<opResult><result>4</result></opResult>")).getPaymentInfos().get(0);
+        PaymentInfo pending = ParserUtil.parsePayResponse(BjbExample.payRequest("P1"), reply("0", "<opResult><result>4</result></opResult>")).getPaymentInfos().get(0);
         assertPayment(pending, PaymentState.SUBMITED, "4", "银行处理中");
     }
 
     @Test
     public void payQueryMapsResult() {
-        PaymentInfo info = ParserUtil.parsePayQueryResponse(request("P1"), reply("0", "<opResult><result>4</result></opResult>")).getPaymentInfos().get(0);
+        PaymentInfo info = ParserUtil.parsePayQueryResponse(BjbExample.payRequest("P1"), reply("0", "<opResult><result>4</result></opResult>")).getPaymentInfos().get(0);
         assertPayment(info, PaymentState.SUCCESS, "4", "处理成功");
     }
 
     @Test
     public void salarySubmissionMapsResult() {
-        PaymentInfo info = ParserUtil.parseSalaryResponse(request("S1"), reply("0", "<opResult><result>3</result></opResult>")).getPaymentInfos().get(0);
+        PaymentInfo info = ParserUtil.parseSalaryResponse(BjbExample.payRequest("S1"), reply("0", "<opResult><result>3</result></opResult>")).getPaymentInfos().get(0);
         assertPayment(info, PaymentState.SUBMITED, "3", "银行处理中");
     }
 
@@ -118,7 +101,7 @@ public class ParserUtilTest {
 
     @Test
     public void salaryQueryMapsEachItemByOrderNo() {
-        List<PaymentInfo> infos = salaryQuery(request("S1,6222,张三,123.45", "S2,6223,李四,5"),
+        List<PaymentInfo> infos = salaryQuery(BjbExample.payRequest("S1,6222,张三,123.45", "S2,6223,李四,5"),
                 item("S2", "3", "6223", "李四", "500"), item("S1", "4", "6222", "张三", "12345"));
         assertPayment(infos.get(0), PaymentState.SUCCESS, "4", "备注S1");
         assertPayment(infos.get(1), PaymentState.FAIL, "3", "备注S2");
@@ -126,7 +109,7 @@ public class ParserUtilTest {
 
     @Test
     public void salaryItemIsUnknownWhenPayeeOrAmountDiffers() {
-        List<PaymentInfo> infos = salaryQuery(request("S1,6222,张三,1", "S2,6223,李四,1", "S3,6224,王五,1"),
+        List<PaymentInfo> infos = salaryQuery(BjbExample.payRequest("S1,6222,张三,1", "S2,6223,李四,1", "S3,6224,王五,1"),
                 item("S1", "4", "9999", "张三", "100"), item("S2", "4", "6223", "赵六", "100"), item("S3", "4", "6224", "王五", "101"));
         infos.forEach(info -> assertEquals(PaymentState.UNKNOWN, info.getState()));
     }
@@ -177,7 +160,7 @@ public class ParserUtilTest {
         List<BiFunction<BankPayRequest, String, EBBankPayResponse>> parsers = Arrays.asList(ParserUtil::parsePayResponse,
                 ParserUtil::parsePayQueryResponse, ParserUtil::parseSalaryResponse, ParserUtil::parseSalaryQueryResponse);
         for (BiFunction<BankPayRequest, String, EBBankPayResponse> parser : parsers) {
-            PaymentInfo info = parser.apply(request("P1"), reply("E1", "")).getPaymentInfos().get(0);
+            PaymentInfo info = parser.apply(BjbExample.payRequest("P1"), reply("E1", "")).getPaymentInfos().get(0);
             assertPayment(info, PaymentState.UNKNOWN, "E1", "银行信息");
         }
     }

@@ -7,12 +7,15 @@
  *   pay|payquery|salary REPLY.xml SERIAL...
  *   salaryquery REPLY.xml SERIAL,PAYEEACC,PAYEENAME,AMOUNT...
  */
+package kd.ebg.aqap.banks.bjb.dc.example;
+
 import java.io.IOException;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kd.ebg.aqap.banks.bjb.dc.service.ParserUtil;
@@ -35,19 +38,7 @@ public class BjbExample {
             }
             return;
         }
-        List<PaymentInfo> infos = new ArrayList<>();
-        for (int i = 2; i < args.length; i++) {
-            String[] fields = args[i].split(",");
-            PaymentInfo info = new PaymentInfo();
-            info.setBankSerialNo(fields[0]);
-            if (fields.length == 4) {
-                info.setPayeeAccNo(fields[1]);
-                info.setPayeeName(fields[2]);
-                info.setAmount(new BigDecimal(fields[3]));
-            }
-            infos.add(info);
-        }
-        BankPayRequest request = new BankPayRequest(infos);
+        BankPayRequest request = payRequest(Arrays.copyOfRange(args, 2, args.length));
         String reply = read(args[1]);
         EBBankPayResponse response;
         switch (command) {
@@ -69,6 +60,25 @@ public class BjbExample {
         for (PaymentInfo info : response.getPaymentInfos()) {
             out.println(info.getBankSerialNo() + " | " + info.getState() + " | " + info.getBankStatus() + " | " + info.getBankMsg());
         }
+    }
+
+    /**
+     * One PaymentInfo for each SERIAL or SERIAL,PAYEEACC,PAYEENAME,AMOUNT.
+     */
+    public static BankPayRequest payRequest(String... payments) {
+        List<PaymentInfo> infos = new ArrayList<>();
+        for (String payment : payments) {
+            String[] fields = payment.split(",");
+            PaymentInfo info = new PaymentInfo();
+            info.setBankSerialNo(fields[0]);
+            if (fields.length == 4) {
+                info.setPayeeAccNo(fields[1]);
+                info.setPayeeName(fields[2]);
+                info.setAmount(new BigDecimal(fields[3]));
+            }
+            infos.add(info);
+        }
+        return new BankPayRequest(infos);
     }
 
     private static String read(String file) throws IOException {
