@@ -1,11 +1,12 @@
 /*
  * The platform's part, and no more, for running the connector by hand: it reads a bank reply
  * as GB18030, builds the request from the arguments, calls ParserUtil and prints a line for each
- * detail row or payment.
+ * detail row or payment; `sign` prints the signature of a payload.
  *
  *   detail|hisdetail ACCNO CUR REPLY.xml
  *   pay|payquery|salary REPLY.xml SERIAL...
  *   salaryquery REPLY.xml SERIAL,PAYEEACC,PAYEENAME,AMOUNT...
+ *   sign PAYLOAD   (GBK, against the signing server at -Dsign.url)
  */
 package kd.ebg.aqap.banks.bjb.dc.example;
 
@@ -19,16 +20,23 @@ import java.util.Arrays;
 import java.util.List;
 
 import kd.ebg.aqap.banks.bjb.dc.service.ParserUtil;
+import kd.ebg.aqap.banks.bjb.dc.service.sign.SignHelper;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.context.RequestContextUtils;
 
 public class BjbExample {
     public static void main(String[] args) throws IOException {
         PrintStream out = new PrintStream(System.out, true, "UTF-8");
         String command = args[0];
+        if ("sign".equals(command)) {
+            RequestContextUtils.setCharset("GBK");
+            out.println(SignHelper.sign(args[1]));
+            return;
+        }
         if (command.endsWith("detail")) {
             BankDetailRequest request = new BankDetailRequest(args[1], args[2]);
             for (DetailInfo info : ParserUtil.parseDetail(request, read(args[3]), "hisdetail".equals(command)).getDetails()) {
