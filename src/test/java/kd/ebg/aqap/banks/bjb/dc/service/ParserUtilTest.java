@@ -126,6 +126,8 @@ public class ParserUtilTest {
         assertTrue(failed.getMessage().contains("E001") && failed.getMessage().contains("银行信息"));
         EBServiceException flag = assertThrows(EBServiceException.class, () -> detail("0", false, row("X", "1", BANK, "", "")));
         assertTrue(flag.getMessage().contains("X"));
+        String badDate = row("贷", "1", BANK, "", "").replace("20240105", "2024AB05");
+        assertTrue(assertThrows(EBServiceException.class, () -> detail("0", false, badDate)).getMessage().contains("日期"));
         NullPointerException noBank = assertThrows(NullPointerException.class, () -> detail("0", true, row("贷", "1", "", "", "")));
         assertTrue(noBank.getMessage().contains("otherSideBank"));
         assertEquals(1, detail("0", false, row("贷", "1", "", "", "")).size());
