@@ -29,9 +29,13 @@ public class JDomUtils {
     }
 
     public static Element getChildElementNotNull(Element parent, String name) {
+        return getChildElementNotNull(parent, name, name);
+    }
+
+    private static Element getChildElementNotNull(Element parent, String name, String description) {
         Element child = parent.getChild(name);
         if (child == null) {
-            throw EBExceiptionUtil.serviceException("The reply has no element " + name + ".");
+            throw EBExceiptionUtil.serviceException("The reply has no element " + description + ".");
         }
         return child;
     }
@@ -41,11 +45,7 @@ public class JDomUtils {
     }
 
     public static String getChildTextNotNull(Element parent, String name, String description) {
-        Element child = parent.getChild(name);
-        if (child == null) {
-            throw EBExceiptionUtil.serviceException("The reply has no element " + description + ".");
-        }
-        return child.getTextTrim();
+        return getChildElementNotNull(parent, name, description).getTextTrim();
     }
 
     /**
