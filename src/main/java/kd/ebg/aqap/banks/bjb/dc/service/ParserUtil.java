@@ -45,7 +45,7 @@ public class ParserUtil {
      * Return codes that parseDetail treats as "no records" and answers with an empty list instead
      * of failing.
      */
-    private static final List<String> EMPTY_LSIT = Lists.newArrayList("5J09", "F5J09");
+    private static final List<String> EMPTY_LIST = Lists.newArrayList("5J09", "F5J09");
     /**
      * Loaded once at class initialisation from the localized 贷 label; parseDetail compares each
      * row's dOcFlag against it, and a match fills the credit amount.
@@ -92,7 +92,7 @@ public class ParserUtil {
         BankResponse bankResponse = ParserUtil.parserRep(root);
         // Checked before the success test, so these codes return an empty detail list instead of
         // raising the failure below.
-        if (EMPTY_LSIT.contains(bankResponse.getResponseCode())) {
+        if (EMPTY_LIST.contains(bankResponse.getResponseCode())) {
             return new EBBankDetailResponse(new ArrayList<>());
         }
 
