@@ -50,18 +50,18 @@ public class ParserUtil {
      * Loaded once at class initialisation from the localized 贷 label; parseDetail compares each
      * row's dOcFlag against it, and a match fills the credit amount.
      */
-    private static final String DEBIT = getDEBIT();
+    private static final String CREDIT = getCredit();
     /**
      * Loaded from the localized 借 label; a dOcFlag matching it puts the amount into the debit
      * side.
      */
-    private static final String CREDIT = getCREDIT();
+    private static final String DEBIT = getDebit();
 
-    private static String getDEBIT(){
+    private static String getCredit(){
         return ResManager.loadKDString("贷", "ParserUtil_0", "ebg-aqap-banks-bjb-dc");
     }
 
-    private static String getCREDIT(){
+    private static String getDebit(){
         return ResManager.loadKDString("借", "ParserUtil_1", "ebg-aqap-banks-bjb-dc");
     }
 
@@ -143,14 +143,14 @@ public class ParserUtil {
             // A row with no accountCur falls back to the currency given on the request.
             detailInfo.setCurrency(StringUtils.isEmpty(cur) ? bankCurrency : cur);
             //以下是资金方向的处理，需要跟着账户信息来
-            if (DEBIT.equalsIgnoreCase(docFlag)) {
+            if (CREDIT.equalsIgnoreCase(docFlag)) {
                 //贷 -- 收入
                 detailInfo.setDebitAmount(ZERO);
                 // Only this branch and the next assign amounts; any other flag aborts the whole
                 // parse through the exception below, so no partial list is returned.
                 detailInfo.setCreditAmount(decimal);
 
-            } else if (CREDIT.equalsIgnoreCase(docFlag)) {
+            } else if (DEBIT.equalsIgnoreCase(docFlag)) {
                 //借 -- 付出
                 detailInfo.setCreditAmount(ZERO);
                 detailInfo.setDebitAmount(decimal);
