@@ -75,9 +75,9 @@ public class ParserUtil {
      * optional and passed through BjbUtils.getNullDefault with "" as the default.
      */
     public static BankResponse parserRep(Element root) {
-        Element req = JDomUtils.getChildElementNotNull(root, "opRep");
-        String retCode = JDomUtils.getChildTextNotNull(req, "retCode", ResManager.loadKDString("交易返回码retCode", "ParserUtil_2", "ebg-aqap-banks-bjb-dc"));
-        String msg = JDomUtils.getChildText(req, "errMsg");
+        Element opRep = JDomUtils.getChildElementNotNull(root, "opRep");
+        String retCode = JDomUtils.getChildTextNotNull(opRep, "retCode", ResManager.loadKDString("交易返回码retCode", "ParserUtil_2", "ebg-aqap-banks-bjb-dc"));
+        String msg = JDomUtils.getChildText(opRep, "errMsg");
         return new BankResponse(retCode, BjbUtils.getNullDefault(msg, ""));
     }
 
@@ -100,11 +100,11 @@ public class ParserUtil {
         // message in the localized text.
         Preconditions.checkState("0".equalsIgnoreCase(bankResponse.getResponseCode()), String.format(ResManager.loadKDString("明细查询失败，银行返回码：%1$s，错误信息：%2$s。", "ParserUtil_22", "ebg-aqap-banks-bjb-dc"), bankResponse.getResponseCode(), bankResponse.getResponseMessage()));
 
-        Element opReq = JDomUtils.getChildElementNotNull(root, "opRep");
-        Element resultSet = JDomUtils.getChildElementNotNull(opReq, "opResultSet");
+        Element opRep = JDomUtils.getChildElementNotNull(root, "opRep");
+        Element resultSet = JDomUtils.getChildElementNotNull(opRep, "opResultSet");
         // The account name comes from the single opResult directly under opRep and is shared by
         // every row; the rows themselves are the opResult children of opResultSet.
-        Element acctResult = JDomUtils.getChildElementNotNull(opReq, "opResult");
+        Element acctResult = JDomUtils.getChildElementNotNull(opRep, "opResult");
         String acctName = JDomUtils.getChildTextNotNull(acctResult, "acctName");
         List<Element> result = resultSet.getChildren("opResult");
         // Rows are processed in reply order, so the output list and the receipt numbering follow
@@ -199,8 +199,8 @@ public class ParserUtil {
                     // The same BizNoUtil.getId result fills both the pay-bank detail sequence ID
                     // and the KD flag, and getMsg supplies the purpose text.
                     detailInfo.setPayBankDetailSeqID(bankDetailSeqId);
-                    String KDDetailNo = BizNoUtil.getId(summary);
-                    detailInfo.setKdFlag(KDDetailNo);
+                    String kdDetailNo = BizNoUtil.getId(summary);
+                    detailInfo.setKdFlag(kdDetailNo);
                     String note = BizNoUtil.getMsg(summary);
                     detailInfo.setUseCn(note);
                 }
@@ -210,9 +210,9 @@ public class ParserUtil {
                 // the sequence ID and KD flag taken from the summary.
                 if (userRem.contains("_KD_")) {
                     //明细userRem信息转换
-                    String KDDetailNo = BizNoUtil.getId(userRem);
-                    detailInfo.setPayBankDetailSeqID(KDDetailNo);
-                    detailInfo.setKdFlag(KDDetailNo);
+                    String kdDetailNo = BizNoUtil.getId(userRem);
+                    detailInfo.setPayBankDetailSeqID(kdDetailNo);
+                    detailInfo.setKdFlag(kdDetailNo);
                 }
             }
             // The row element is turned into structured JSON, which is stored on the detail and
@@ -253,8 +253,8 @@ public class ParserUtil {
 
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
         if ("0".equalsIgnoreCase(code)) {
-            Element req = JDomUtils.getChildElementNotNull(root, "opRep");
-            Element opResult = JDomUtils.getChildElementNotNull(req, "opResult");
+            Element opRep = JDomUtils.getChildElementNotNull(root, "opRep");
+            Element opResult = JDomUtils.getChildElementNotNull(opRep, "opResult");
             // result is read only when the return code is "0"; otherwise opResult is never
             // touched.
             String result = JDomUtils.getChildTextNotNull(opResult, "result");
@@ -298,8 +298,8 @@ public class ParserUtil {
 
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
         if ("0".equalsIgnoreCase(code)) {
-            Element req = JDomUtils.getChildElementNotNull(root, "opRep");
-            Element opResult = JDomUtils.getChildElementNotNull(req, "opResult");
+            Element opRep = JDomUtils.getChildElementNotNull(root, "opRep");
+            Element opResult = JDomUtils.getChildElementNotNull(opRep, "opResult");
             String result = JDomUtils.getChildTextNotNull(opResult, "result");
 
             switch (result) {
@@ -351,8 +351,8 @@ public class ParserUtil {
 
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
         if ("0".equalsIgnoreCase(code)) {
-            Element req = JDomUtils.getChildElementNotNull(root, "opRep");
-            Element opResult = JDomUtils.getChildElementNotNull(req, "opResult");
+            Element opRep = JDomUtils.getChildElementNotNull(root, "opRep");
+            Element opResult = JDomUtils.getChildElementNotNull(opRep, "opResult");
             String result = JDomUtils.getChildTextNotNull(opResult, "result");
 
             switch (result) {
@@ -388,8 +388,8 @@ public class ParserUtil {
 
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
         if ("0".equalsIgnoreCase(code)) {
-            Element req = JDomUtils.getChildElementNotNull(root, "opRep");
-            Element opResult = JDomUtils.getChildElementNotNull(req, "opResult");
+            Element opRep = JDomUtils.getChildElementNotNull(root, "opRep");
+            Element opResult = JDomUtils.getChildElementNotNull(opRep, "opResult");
             String payStat = JDomUtils.getChildTextNotNull(opResult, "payStat");
             switch (payStat) {
                 case "4": // 失败
@@ -401,7 +401,7 @@ public class ParserUtil {
                 case "3": // 已受理（放款）申请中
                     // The per-item rows are read only on this branch, so other payStat values
                     // never need opResultSet to be present.
-                    Element opResultSet = JDomUtils.getChildElementNotNull(req, "opResultSet");
+                    Element opResultSet = JDomUtils.getChildElementNotNull(opRep, "opResultSet");
                     List<Element> opResults = opResultSet.getChildren("opResult");
 
                     // 创建BankSerialNo -> PaymentInfo的映射
