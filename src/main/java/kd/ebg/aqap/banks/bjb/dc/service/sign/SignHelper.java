@@ -26,16 +26,16 @@ import org.apache.commons.lang3.StringUtils;
 public class SignHelper extends AbstractSignImpl {
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(SignHelper.class);
     /**
-     * Holds the raw payload to be signed, not a date; pack returns it unchanged.
+     * Holds the raw payload to be signed; pack returns it unchanged.
      */
-    private String signDate;
+    private String signData;
 
-    public String getSignDate() {
-        return signDate;
+    public String getSignData() {
+        return signData;
     }
 
-    public void setSignDate(String signDate) {
-        this.signDate = signDate;
+    public void setSignData(String signData) {
+        this.signData = signData;
     }
 
     /**
@@ -51,14 +51,14 @@ public class SignHelper extends AbstractSignImpl {
             throw new EBServiceException(ResManager.loadKDString("报文字节长度取值异常。", "SignHelper_0", "ebg-aqap-banks-bjb-dc", new Object[0]));
         }
         SignHelper signHelper = new SignHelper();
-        signHelper.setSignDate(data);
+        signHelper.setSignData(data);
         return signHelper.doBiz();
     }
 
     /**
      * 解析签名后的数据，获取签名内容
      */
-    public static String getSignDate(String signData) {
+    public static String getSignData(String signData) {
         try {
             Preconditions.checkArgument(StringUtils.isNoneBlank(signData), ResManager.loadKDString("签名失败，签名内容为空。", "SignHelper_1", "ebg-aqap-banks-bjb-dc", new Object[0]));
             // indexOf takes the first occurrence of each tag; if the end tag comes before the
@@ -77,12 +77,12 @@ public class SignHelper extends AbstractSignImpl {
     }
     @Override
     public String pack() {
-        return this.signDate;
+        return this.signData;
     }
 
     @Override
     public String parse(String responseStr) {
-        return getSignDate(responseStr);
+        return getSignData(responseStr);
     }
 
     @Override

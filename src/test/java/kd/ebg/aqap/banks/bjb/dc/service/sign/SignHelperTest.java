@@ -34,9 +34,9 @@ public class SignHelperTest {
 
     @Test
     public void replyWithoutSignatureFails() {
-        EBServiceException missing = assertThrows(EBServiceException.class, () -> SignHelper.getSignDate("<reply><result>0</result></reply>"));
+        EBServiceException missing = assertThrows(EBServiceException.class, () -> SignHelper.getSignData("<reply><result>0</result></reply>"));
         assertTrue(missing.getMessage().contains("不存在"));
-        EBServiceException empty = assertThrows(EBServiceException.class, () -> SignHelper.getSignDate("<reply><sign> </sign></reply>"));
+        EBServiceException empty = assertThrows(EBServiceException.class, () -> SignHelper.getSignData("<reply><sign> </sign></reply>"));
         assertTrue(empty.getMessage().contains("内容为空"));
     }
 }
