@@ -48,7 +48,7 @@ public class SignHelper extends AbstractSignImpl {
             // The length is counted in bytes, not characters, so two CJK characters in GBK give 4.
             RequestContextUtils.setRunningParam("length",Integer.toString(length));
         } catch (Exception e) {
-            throw new EBServiceException(ResManager.loadKDString("报文字节长度取值异常。", "SignHelper_0", "ebg-aqap-banks-bjb-dc", new Object[0]));
+            throw new EBServiceException(ResManager.loadKDString("报文字节长度取值异常。", "SignHelper_0", "ebg-aqap-banks-bjb-dc"));
         }
         SignHelper signHelper = new SignHelper();
         signHelper.setSignData(data);
@@ -60,14 +60,14 @@ public class SignHelper extends AbstractSignImpl {
      */
     public static String getSignData(String signData) {
         try {
-            Preconditions.checkArgument(StringUtils.isNoneBlank(signData), ResManager.loadKDString("签名失败，签名内容为空。", "SignHelper_1", "ebg-aqap-banks-bjb-dc", new Object[0]));
+            Preconditions.checkArgument(StringUtils.isNoneBlank(signData), ResManager.loadKDString("签名失败，签名内容为空。", "SignHelper_1", "ebg-aqap-banks-bjb-dc"));
             // indexOf takes the first occurrence of each tag; if the end tag comes before the
             // start tag, substring throws and the catch rethrows it as a service exception.
             int start = signData.indexOf("<sign>");
             int end = signData.indexOf("</sign>");
-            Preconditions.checkArgument((start >= 0) && (end >= 0), ResManager.loadKDString("签名失败，签名返回报文<sign>节点不存在或不完整。", "SignHelper_2", "ebg-aqap-banks-bjb-dc", new Object[0]));
+            Preconditions.checkArgument((start >= 0) && (end >= 0), ResManager.loadKDString("签名失败，签名返回报文<sign>节点不存在或不完整。", "SignHelper_2", "ebg-aqap-banks-bjb-dc"));
             String data = signData.substring(start + "<sign>".length(), end);
-            Preconditions.checkArgument(StringUtils.isNoneBlank(data), ResManager.loadKDString("签名失败，<sign>节点内容为空。", "SignHelper_3", "ebg-aqap-banks-bjb-dc", new Object[0]));
+            Preconditions.checkArgument(StringUtils.isNoneBlank(data), ResManager.loadKDString("签名失败，<sign>节点内容为空。", "SignHelper_3", "ebg-aqap-banks-bjb-dc"));
             // The extracted signature is always URL-encoded as GBK, whatever the request charset,
             // so "+" becomes "%2B".
             return URLEncoder.encode(data, "GBK");
